@@ -69,7 +69,7 @@ public class MigraineTracker extends Activity {
     	// Requires owie to be non-null. It is set by startMigraine or by restoring a running
     	// migraine.
     	owie.end();
-    	Dialog info = new DetailsDialog(this, false, null, owie);
+    	Dialog info = new DetailsDialog(this, true, null, owie);
     	info.show();
     	owie = null;
     }

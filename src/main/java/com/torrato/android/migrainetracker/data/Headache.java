@@ -1,6 +1,7 @@
 package com.torrato.android.migrainetracker.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class Headache {
 	 * An open headache is measured up to now. For example, 5,400,000 ms gives "1:30". Exactly one
 	 * day takes the hours branch, because the test is strictly greater, and gives "24:00".
 	 */
-	public String getDuration() {
+	public String getDuration(final Context context) {
 		long diff;
 		if (endDate != null)
 			diff = endDate.getTime() - beginDate.getTime();
@@ -77,7 +78,7 @@ public class Headache {
 			diff = System.currentTimeMillis() - beginDate.getTime();
 		
 		if (diff > DAYS_IN_MS) {
-			return diff / DAYS_IN_MS + " " + R.string.days + " " + (diff % DAYS_IN_MS / HOURS_IN_MS) + ":" + String.format("%02d", (diff % HOURS_IN_MS) / MINUTES_IN_MS);
+			return diff / DAYS_IN_MS + " " + context.getString(R.string.days) + " " + (diff % DAYS_IN_MS / HOURS_IN_MS) + ":" + String.format("%02d", (diff % HOURS_IN_MS) / MINUTES_IN_MS);
 		} else
 			return diff / HOURS_IN_MS + ":" + String.format("%02d", (diff % HOURS_IN_MS) / MINUTES_IN_MS);
 	}

@@ -71,7 +71,7 @@ public class HeadacheListAdapter implements ListAdapter {
 		beginDate.setText(owie.getBeginDate().toLocaleString());
 		
 		final TextView duration = (TextView)rowView.findViewById(R.id.list_duration);
-		duration.setText(owie.getDuration());
+		duration.setText(owie.getDuration(this.context));
 
 		final TextView severity = (TextView)rowView.findViewById(R.id.list_severity);
 		// Severity is shown as a score out of 10, for example "7/10".

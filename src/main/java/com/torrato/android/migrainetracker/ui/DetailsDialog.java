@@ -49,7 +49,7 @@ public class DetailsDialog extends Dialog {
         end.setText(headache.getEndDate().toLocaleString());
 
         final TextView duration = findViewById(R.id.duration);
-        duration.setText(headache.getDuration());
+        duration.setText(headache.getDuration(getContext()));
 
         final EditText notes = findViewById(R.id.notes);
         notes.setText(headache.getNotes());
