@@ -50,8 +50,7 @@ public class HeadacheListActivityTest {
 		row.put(MigraineOpen.BEGIN_DATE, begin);
 		row.put(MigraineOpen.END_DATE, end);
 		row.put(MigraineOpen.SEVERITY, severity);
-		if (notes != null)
-			row.put(MigraineOpen.NOTES, notes);
+		row.put(MigraineOpen.NOTES, notes);
 		return db.insert(MigraineOpen.HEADACHE_TABLE, null, row);
 	}
 
