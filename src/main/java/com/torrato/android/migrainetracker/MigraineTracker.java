@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -37,7 +38,7 @@ public class MigraineTracker extends Activity {
         if (savedInstanceState != null && savedInstanceState.containsKey(MIGRAINE_STATE))
         	onRestoreInstanceState(savedInstanceState);
         toggleButton.setText(isMigraine ? R.string.stop_migraine : R.string.start_migraine);
-        toggleButton.setTextSize(toggleButton.getTextSize() * 2);
+        toggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toggleButton.getTextSize() * 2);
 
         toggleButton.setOnClickListener(new Button.OnClickListener() {
 			

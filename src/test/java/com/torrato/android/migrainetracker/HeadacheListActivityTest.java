@@ -92,7 +92,9 @@ public class HeadacheListActivityTest {
 		final EditText notes = (EditText) dialog.findViewById(R.id.notes);
 		assertEquals("dark room", notes.getText().toString());
 		notes.setText("dark room, then sleep");
-		((RatingBar) dialog.findViewById(R.id.severity_bar)).setRating(4.5f);
+		final RatingBar bar = (RatingBar) dialog.findViewById(R.id.severity_bar);
+		assertEquals(3.5f, bar.getRating(), 0f);
+		bar.setRating(4.5f);
 		dialog.findViewById(R.id.okButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -106,6 +108,15 @@ public class HeadacheListActivityTest {
 		assertEquals("dark room, then sleep", rows.getString(2));
 		rows.close();
 		assertEquals(2, DatabaseUtils.queryNumEntries(db, MigraineOpen.HEADACHE_TABLE));
+		db.close();
+
+		// Closing an opened headache untouched keeps its stored severity.
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		db = database();
+		assertEquals(4, DatabaseUtils.longForQuery(db, "SELECT severity FROM headache WHERE beginDate = ?",
+				new String[] { "2026-01-05T22:10:00" }));
 		db.close();
 	}
 

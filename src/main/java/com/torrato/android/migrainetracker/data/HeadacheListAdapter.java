@@ -35,8 +35,10 @@ public class HeadacheListAdapter implements ListAdapter {
 				headaches.add(new Headache(curses));
 				curses.moveToNext();
 			}
-			curses.close();
 		}
+		if (curses != null)
+			curses.close();
+		db.close();
 	}
 	
 	

@@ -54,6 +54,9 @@ public class DetailsDialog extends Dialog {
         final EditText notes = findViewById(R.id.notes);
         notes.setText(headache.getNotes());
 
+        final RatingBar severity = findViewById(R.id.severity_bar);
+        severity.setRating(headache.getSeverity() / 2f);
+
         // Saves severity and notes, inserting a new record or updating the existing one
         setOnDismissListener(new OnDismissListener() {
             @Override
