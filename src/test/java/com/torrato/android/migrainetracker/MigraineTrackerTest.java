@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -85,8 +86,8 @@ public class MigraineTrackerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 
-		final Cursor rows = new MigraineOpen(activity, "headache", null).getReadableDatabase()
-				.rawQuery("SELECT severity, notes, beginDate, endDate FROM headache ORDER BY _id", null);
+		final SQLiteDatabase db = new MigraineOpen(activity, "headache", null).getReadableDatabase();
+		final Cursor rows = db.rawQuery("SELECT severity, notes, beginDate, endDate FROM headache ORDER BY _id", null);
 		assertEquals(2, rows.getCount());
 		final String stamp = "\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d";
 		rows.moveToFirst();
@@ -98,6 +99,7 @@ public class MigraineTrackerTest {
 		assertEquals(0, rows.getInt(0));
 		assertEquals("", rows.getString(1));
 		rows.close();
+		db.close();
 	}
 
 	@Test
