@@ -89,10 +89,10 @@ public class HeadacheListActivityTest {
 		final ListView list = openHistory();
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		final Dialog dialog = ShadowDialog.getLatestDialog();
-		final EditText notes = (EditText) dialog.findViewById(R.id.notes);
+		final EditText notes = dialog.findViewById(R.id.notes);
 		assertEquals("dark room", notes.getText().toString());
 		notes.setText("dark room, then sleep");
-		final RatingBar bar = (RatingBar) dialog.findViewById(R.id.severity_bar);
+		final RatingBar bar = dialog.findViewById(R.id.severity_bar);
 		assertEquals(3.5f, bar.getRating(), 0f);
 		bar.setRating(4.5f);
 		dialog.findViewById(R.id.okButton).performClick();

@@ -69,13 +69,13 @@ public class HeadacheListAdapter implements ListAdapter {
 		// A new row is inflated on every call, because convertView is not reused.
 		final View rowView = LayoutInflater.from(this.context).inflate(R.layout.headache_item, null, true);
 
-		final TextView beginDate = (TextView)rowView.findViewById(R.id.list_begin_date);
+		final TextView beginDate = rowView.findViewById(R.id.list_begin_date);
 		beginDate.setText(owie.getBeginDate().toLocaleString());
 		
-		final TextView duration = (TextView)rowView.findViewById(R.id.list_duration);
+		final TextView duration = rowView.findViewById(R.id.list_duration);
 		duration.setText(owie.getDuration(this.context));
 
-		final TextView severity = (TextView)rowView.findViewById(R.id.list_severity);
+		final TextView severity = rowView.findViewById(R.id.list_severity);
 		// Severity is shown as a score out of 10, for example "7/10".
 		severity.setText(owie.getSeverity() + "/10");
 		
